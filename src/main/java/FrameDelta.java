@@ -1,0 +1,7 @@
+/**
+ * One frame's time in ms: realTime for lifetimes, gameTime for movement.
+ */
+public final class FrameDelta
+{
+	public int realTime, gameTime;
+}
