@@ -453,7 +453,7 @@ public final class Control
 						StateManager.update((int) elapsed);
 					}
 					// State 39 ends the loop after this pass. A pending URL is opened before
-					// notifyDestroyed. Failures are ignored so pendingUrl is still cleared.
+					// notifyDestroyed. On a failure the MIDlet still ends and pendingUrl is cleared.
 					if (StateManager.state == 39)
 					{
 						controlThread = null;
@@ -477,6 +477,7 @@ public final class Control
 							}
 							catch (Exception e)
 							{
+								m.notifyDestroyed();
 							}
 							pendingUrl = null;
 						}

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 public class ControlTest
 {
@@ -72,8 +79,29 @@ public class ControlTest
 		assertEquals(39, StateManager.state);
 		assertEquals("http://localhost/", Control.pendingUrl);
 
-		Control.startGame();
-		Emulator.waitFor(() -> Control.pendingUrl == null);
+		// The host refuses the request, and the MIDlet still ends.
+		MicroEmulator host = MIDletBridge.getMicroEmulator();
+		List<String> calls = new Vector<String>();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(host.getClass().getClassLoader(), new Class<?>[] { MicroEmulator.class }, (proxy, method, args) ->
+		{
+			calls.add(method.getName());
+			if (method.getName().equals("platformRequest") == true)
+			{
+				throw new ConnectionNotFoundException((String) args[0]);
+			}
+			return method.invoke(host, args);
+		}));
+		try
+		{
+			Control.startGame();
+			Emulator.waitFor(() -> Control.pendingUrl == null);
+		}
+		finally
+		{
+			MIDletBridge.setMicroEmulator(host);
+		}
+		assertTrue(calls.contains("platformRequest"));
+		assertTrue(calls.contains("notifyDestroyed"));
 	}
 
 
@@ -172,9 +200,9 @@ public class ControlTest
 		GameScreen.start();
 		Control.startGame();
 		Control.setCanvasSize(320, 240);
+		Emulator.waitFor(() -> Round.getState() == 12);
+		Emulator.waitForLoopEnd();
 		Control.needsPaint = true;
-		Control.paint(new Emulator.Recorder());
-		assertEquals(12, Round.getState());
 		Emulator.Recorder recorder = new Emulator.Recorder();
 		Control.paint(recorder);
 		assertEquals("en 570360408|en 570360315|en 570360378|", recorder.text);

@@ -78,6 +78,27 @@ public final class Emulator
 	}
 
 
+	/**
+	 * Waits until Control's loop has left, so that no paint of its own is still due.
+	 */
+	public static void waitForLoopEnd() throws Exception
+	{
+		Field field = Control.class.getDeclaredField("runningThread");
+		field.setAccessible(true);
+		waitFor(() ->
+		{
+			try
+			{
+				return field.get(null) == null;
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+
 	public static int rgb(Image image, int x, int y)
 	{
 		int[] pixel = new int[1];
