@@ -4,9 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -75,8 +73,8 @@ public final class Control
 		canvasVariance = Integer.parseInt(midlet.getProperty("Glu-Canvas-Variance", "0"));
 
 		// In portrait this call also reaches startGame, so the control thread starts here.
-		setCanvasSize(((Displayable) canvas).getWidth(),
-					  ((Displayable) canvas).getHeight());
+		setCanvasSize(canvas.getWidth(),
+					  canvas.getHeight());
 
 		return canvas;
 	}
@@ -483,7 +481,7 @@ public final class Control
 						}
 						else
 						{
-							((MIDlet) midlet).notifyDestroyed();
+							midlet.notifyDestroyed();
 						}
 					}
 				}
@@ -497,8 +495,8 @@ public final class Control
 					{
 						ThreadUtil.sleep(sleepBeforeRepaint);
 					}
-					((Canvas) canvas).repaint();
-					((Canvas) canvas).serviceRepaints();
+					canvas.repaint();
+					canvas.serviceRepaints();
 				}
 
 				long sleepTime = 100L;
@@ -548,8 +546,8 @@ public final class Control
 
 		if (loading == true)
 		{
-			int x = ((Displayable) canvas).getWidth();
-			int y = ((Displayable) canvas).getHeight();
+			int x = canvas.getWidth();
+			int y = canvas.getHeight();
 			g.setClip(0, 0, x, y);
 			g.setColor(0);
 			g.fillRect(0, 0, x, y);
@@ -611,7 +609,7 @@ public final class Control
 
 				if (useDoubleBuffer && backBuffer != null)
 				{
-					g.drawImage((javax.microedition.lcdui.Image) backBuffer, 0, 0, 0);
+					g.drawImage(backBuffer, 0, 0, 0);
 				}
 				needsPaint = false;
 			}
