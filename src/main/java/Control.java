@@ -7,7 +7,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Static hub for the MIDlet: reads application properties, loads and saves the settings record,
@@ -140,7 +139,7 @@ public final class Control
 		cheatsEnabled = StringUtil.parseBoolean(midlet.getProperty("Glu-Cheats-Enable", null));
 		Localization.testMode = StringUtil.parseBoolean(midlet.getProperty("Glu-Test-Localisation", null));
 		volumeLevel = Integer.parseInt(midlet.getProperty("Glu-Volume-Level", "0"));
-		System.out.println((new StringBuffer()).append("volumeLevel").append(volumeLevel).toString());		
+		System.out.println("volumeLevel" + volumeLevel);
 		
 		idleThreshold = Integer.parseInt(midlet.getProperty("Glu-Idle-Threshold", "0"));
 
@@ -284,7 +283,6 @@ public final class Control
 				if (RecordStorage.exists(2) == true)
 				{
 					byte[] bytes = RecordStorage.read(2, 1);
-					ByteArrayInputStream bais = null;
 					// The count is stored as one signed byte, so stored values above 127 read back
 					// negative.
 					playsLeft = bytes[0];
@@ -457,25 +455,23 @@ public final class Control
 						controlThread = null;
 						if (pendingUrl != null)
 						{
-							MIDlet m = midlet;
-							String url = pendingUrl;
 							try
 							{
 								if (platReqWithSleep)
 								{
-									m.platformRequest(url);
+									midlet.platformRequest(pendingUrl);
 									ThreadUtil.sleep(100);
-									m.notifyDestroyed();
+									midlet.notifyDestroyed();
 								}
 								else
 								{
-									m.platformRequest(url);
-									m.notifyDestroyed();
+									midlet.platformRequest(pendingUrl);
+									midlet.notifyDestroyed();
 								}
 							}
 							catch (Exception e)
 							{
-								m.notifyDestroyed();
+								midlet.notifyDestroyed();
 							}
 							pendingUrl = null;
 						}
@@ -516,17 +512,15 @@ public final class Control
 			{
 				// Any exception stops the loop by clearing controlThread. An Error also waits 5 s.
 				e.printStackTrace();
-				Throwable t = e;
 				String trace = null;
-				Debug.log((new StringBuffer()).append("Ex in Control.run() (trace=\"").append(trace).append("\"): ").append(t.toString()).toString(), true);
+				Debug.log("Ex in Control.run() (trace=\"" + trace + "\"): " + e, true);
 				controlThread = null;
 			}
 			catch (Error e)
 			{
 				e.printStackTrace();
-				Throwable t = e;
 				String trace = null;
-				Debug.log((new StringBuffer()).append("ERROR in Control.run() (trace=\"").append(trace).append("\"): ").append(t.toString()).toString(), true);
+				Debug.log("ERROR in Control.run() (trace=\"" + trace + "\"): " + e, true);
 				controlThread = null;
 				ThreadUtil.sleep(5000L);
 			}
@@ -616,18 +610,16 @@ public final class Control
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				Throwable t = e;
 				String trace = null;
-				Debug.log((new StringBuffer()).append("Ex in Control.paint() (trace=\"").append(trace).append("\"): ").append(t.toString()).toString(), true);
+				Debug.log("Ex in Control.paint() (trace=\"" + trace + "\"): " + e, true);
 				// A paint failure also stops the control loop.
 				controlThread = null;
 			}
 			catch (Error e)
 			{
 				e.printStackTrace();
-				Throwable t = e;
 				String trace = null;
-				Debug.log((new StringBuffer()).append("ERROR in Control.paint() (trace=\"").append(trace).append("\"): ").append(t.toString()).toString(), true);
+				Debug.log("ERROR in Control.paint() (trace=\"" + trace + "\"): " + e, true);
 				controlThread = null;
 				ThreadUtil.sleep(5000L);
 			}
