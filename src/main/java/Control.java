@@ -545,7 +545,7 @@ public final class Control
 			g.setClip(0, 0, x, y);
 			g.setColor(0);
 			g.fillRect(0, 0, x, y);
-			g.setColor(16777215);
+			g.setColor(0xFFFFFF);
 
 			// Below state 5 the screen is only blanked and the game is not paused.
 			if (StateManager.state < 5)
@@ -553,22 +553,22 @@ public final class Control
 				return;
 			}
 			y = (y >> 1) - (g.getFont().getHeight() >> 1);
-			String drawMessage1stLn = Localization.getString(570360408);
-			int width = BitmapFont.stringWidth(drawMessage1stLn);
+			String message = Localization.getString(570360408);
+			int width = BitmapFont.stringWidth(message);
 			// The shift binds looser than the subtraction, so this is (x - width) / 2. For
 			// example, a 240 canvas and a 100 string give 70.
 			width = x - width >> 1;
-			BitmapFont.drawString(g, drawMessage1stLn, width, y - (BitmapFont.getHeight() + 2));
+			BitmapFont.drawString(g, message, width, y - (BitmapFont.getHeight() + 2));
 
-			drawMessage1stLn = Localization.getString(570360315);
-			width = BitmapFont.stringWidth(drawMessage1stLn);
+			message = Localization.getString(570360315);
+			width = BitmapFont.stringWidth(message);
 			width = x - width >> 1;
-			BitmapFont.drawString(g, drawMessage1stLn, width, y - ((BitmapFont.getHeight() << 1) + 2));
+			BitmapFont.drawString(g, message, width, y - ((BitmapFont.getHeight() << 1) + 2));
 
-			drawMessage1stLn = Localization.getString(570360378);
-			width = BitmapFont.stringWidth(drawMessage1stLn);
+			message = Localization.getString(570360378);
+			width = BitmapFont.stringWidth(message);
 			width = x - width >> 1;
-			BitmapFont.drawString(g, drawMessage1stLn, width, y - (BitmapFont.getHeight() * 3 + 2));
+			BitmapFont.drawString(g, message, width, y - (BitmapFont.getHeight() * 3 + 2));
 
 			pauseGame(true);
 		}
