@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final public class ScoreHud
 {
-	private static int progressScore = 0;
+	private static int checkpoint = 0;
 	private static int score = 0;
 	private static int targetScore = 0;
 	private static int elapsedTime = 0;
@@ -27,7 +27,7 @@ final public class ScoreHud
 
 	public static void reset()
 	{
-		progressScore = 0;
+		checkpoint = 0;
 		score = 0;
 		// The target must stay non-zero because paint divides by it. bonusTimer 2001 means the bar
 		// is shown steady.
@@ -273,19 +273,19 @@ final public class ScoreHud
 	public static void checkpointScore()
 	{
 		// restoreScore returns to this value.
-		progressScore = score;
+		checkpoint = score;
 	}
 
 
 	public static int getCheckpoint()
 	{
-		return progressScore;
+		return checkpoint;
 	}
 
 
 	public static void restoreScore()
 	{
-		score = progressScore;
+		score = checkpoint;
 	}
 
 
