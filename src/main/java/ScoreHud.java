@@ -48,10 +48,8 @@ final public class ScoreHud
 			HudAssets.backgroundTile.draw(g, n, 0, Graphics.LEFT | Graphics.TOP);
 		}
 
-		int tw = HudAssets.leftCap.getHeight();
-		int y = (tw - BitmapFont.getHeight()) / 2 - 1;
+		int y = (HudAssets.leftCap.getHeight() - BitmapFont.getHeight()) / 2 - 1;
 
-		int currentScore = score;
 		int scoreLength;
 
 		BitmapFont.setStyle(HudAssets.fonts[6], 0xF2B700);
@@ -65,7 +63,7 @@ final public class ScoreHud
 			int barWidth = Control.canvasWidth - HudAssets.barRightMargin - barX;
 			// Integer percent: score 250 with target 1000 gives 25, so a quarter of the track. A
 			// score past the target gives over 100, so the bar runs past the track.
-			int progress = 100 * currentScore / targetScore;
+			int progress = 100 * score / targetScore;
 			barWidth = (barWidth * progress) / 100;
 			scoreX = Control.canvasWidth / 2;
 			anchor = Graphics.HCENTER;
@@ -139,7 +137,7 @@ final public class ScoreHud
 		// round to state 7.
 		if ((score >= targetScore) && (Round.getState() == 5))
 		{
-			ScoreHud.bonusTimer = 0;
+			bonusTimer = 0;
 			Round.setState(7);
 		}
 	}
