@@ -312,7 +312,7 @@ public final class Control
 				Preferences.write(dos);
 			}
 			int padCount = 512 - baos.size();
-			for (; padCount-- > 0;)
+			while (padCount-- > 0)
 			{
 				baos.write(0);
 			}
@@ -390,7 +390,7 @@ public final class Control
 
 		synchronized (canvas)
 		{
-			for (; runningThread != null;)
+			while (runningThread != null)
 			{
 				if (controlThread != currentThread)
 				{
@@ -405,14 +405,14 @@ public final class Control
 			runningThread = currentThread;
 		}
 
-		for (; controlThread == runningThread;)
+		while (controlThread == runningThread)
 		{
 			try
 			{
 				long currentTime;
 				long elapsed;
 				// wait until at least 10 ms have passed since the last tick
-				for (; (elapsed = (currentTime = System.currentTimeMillis()) - lastTickTime) < 10L;)
+				while ((elapsed = (currentTime = System.currentTimeMillis()) - lastTickTime) < 10L)
 				{
 				}
 
